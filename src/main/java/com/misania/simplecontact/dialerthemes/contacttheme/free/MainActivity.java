@@ -150,6 +150,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             recyclerView = findViewById(R.id.recycle_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             themeAdapter = new ThemeAdapter(themeAppList);
+            themeAdapter.setiThemeAdapter(new ThemeAdapter.IThemeAdapter() {
+                @Override
+                public void showApp(ThemeApp themeApp) {
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(themeApp.getPackageName());
+                    if (launchIntent == null) {
+                        showMaket(themeApp);
+                    } else {
+                        startActivity(launchIntent);
+                    }
+                }
+
+                @Override
+                public void showMaket(ThemeApp themeApp) {
+                    showStorePage(themeApp.getPackageName());
+                }
+            });
             recyclerView.setAdapter(themeAdapter);
             // Called once per theme. Each addition refreshes the whole list.
             utilDataTheme.getListTheme(new UtilDataTheme.IgetListTheme() {
@@ -191,19 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // Tries the store app's market scheme first and falls back to the web page
-                        // when no activity handles it.
-                        Uri uri = Uri.parse("market://details?id=" + PAKAGE_NAME);
-                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                        goToMarket.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
-                                Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-
-                        try {
-                            startActivity(goToMarket);
-                        } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("http://play.google.com/store/apps/details?id=" + PAKAGE_NAME)));
-                        }
+                        showStorePage(PAKAGE_NAME);
                         dialog.cancel();
                     }
                 });
@@ -221,6 +225,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         AlertDialog alert11 = builder1.create();
         alert11.show();
+    }
+
+    private void showStorePage(String packageName) {
+        // Tries the store app's market scheme first and falls back to the web page
+        // when no activity handles it.
+        Uri uri = Uri.parse("market://details?id=" + packageName);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
+                Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+        }
     }
 
     public boolean isPackageExisted(String targetPackage) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -114,6 +115,18 @@ public class MainActivityTest {
         TextView other = card(activity, "Other theme").findViewById(R.id.type_theme);
         assertEquals("instal", other.getText().toString());
         assertEquals(Color.RED, other.getCurrentTextColor());
+    }
+
+    @Test
+    public void aCardOpensAnInstalledThemeAndTheStorePageOfAnother() {
+        StartApp.installContactApp();
+        addOtherTheme();
+        MainActivity activity = StartApp.launch();
+
+        click(card(activity, "Other theme"));
+        assertEquals(Uri.parse("market://details?id=" + OTHER_APP), shadowOf(activity).getNextStartedActivity().getData());
+        click(card(activity, THIS_THEME));
+        assertEquals(new ComponentName(app, MainActivity.class), shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     @Test
