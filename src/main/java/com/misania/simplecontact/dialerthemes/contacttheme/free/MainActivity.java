@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
@@ -266,9 +267,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Copies the files directly inside one asset folder to nameFolder/<same relative path>.
-     * Existing files are overwritten. A failed file is logged and the loop moves on to the next.
+     * Existing files are overwritten. A failed file is logged, the loop moves on to the next, and
+     * false is returned.
      */
-    private void copyAssets(String nameFolderAssets) {
+    private boolean copyAssets(String nameFolderAssets) {
+        boolean copied = true;
         Log.d(TAG, "nameFolder4: " + nameFolder);
         Log.d(TAG, "copyAssets: " + nameFolderAssets);
         AssetManager assetManager = getAssets();
@@ -297,6 +300,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 copyFile(in, out);
             } catch (IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + filename, e);
+                copied = false;
             } finally {
                 // Each stream is closed on its own, so a failing close on the input cannot leave
                 // the output open.
@@ -316,6 +320,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
+        return copied;
     }
 
     private void copyFile(InputStream in, OutputStream out) throws IOException {
@@ -343,9 +348,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Shown on the UI thread before the copy starts. It is dismissed in onPostExecute once the
         // copy is done.
         dialog.show();
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected Boolean doInBackground(Void... voids) {
                 AssetManager assetManager = getAssets();
                 String[] files = null;
                 try {
@@ -353,17 +358,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (IOException e) {
                     Log.e("tag", "Failed to get asset file list.", e);
                 }
+                boolean copied = true;
                 if (files != null) for (String nameFolderAssets : files) {
-                    copyAssets("Theme_FOR_ELDERLY/" + nameFolderAssets);
+                    copied &= copyAssets("Theme_FOR_ELDERLY/" + nameFolderAssets);
                 }
-                return null;
+                return copied;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
-                // Runs after every copy has finished, so the receiver sees complete files before
-                // the contact app is relaunched.
+            protected void onPostExecute(Boolean copied) {
+                super.onPostExecute(copied);
+                // Runs after every copy has finished. A failed copy is reported here and neither
+                // broadcast nor relaunched, so the receiver only sees complete files.
+                if (!copied) {
+                    dialog.dismiss();
+                    Toast.makeText(MainActivity.this, R.string.apply_failed, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 sendBroadCast();
                 dialog.dismiss();
                 Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(PAKAGE_NAME);

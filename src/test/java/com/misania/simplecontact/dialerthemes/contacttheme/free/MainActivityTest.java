@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.nio.file.Files;
@@ -155,6 +156,13 @@ public class MainActivityTest {
         assertEquals(CONTACT_APP, relaunch.getComponent().getPackageName());
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(flags, relaunch.getFlags() & flags);
+
+        Path blocked = copied.resolve(assets.relativize(files.get(0)));
+        Files.delete(blocked);
+        Files.createDirectory(blocked);
+        click(activity.findViewById(R.id.btn_apply));
+        assertEquals(app.getString(R.string.apply_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
