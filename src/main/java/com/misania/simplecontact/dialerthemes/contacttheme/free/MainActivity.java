@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     private TextView btnApply;
-    private final String PAKAGE_NAME = "com.contacts.contacts.contacts.contacts.contacts.contacts.dialerandcontacts";
+    private final String CONTACT_PACKAGE_NAME = "com.contacts.contacts.contacts.contacts.contacts.contacts.dialerandcontacts";
     /**
      * Same root as pathFolder. Themes live in PATH/<package>, and the list marks a theme installed
      * when that folder exists, so both roots must stay equal.
@@ -130,13 +130,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Wallpaper.Init(this);
         // Without the contact app, only the download prompt is shown. btnApply, dialog and the
         // adapter are never created.
-        if (!isPackageExisted(PAKAGE_NAME)) {
-            showAlerDialog();
+        if (!isPackageExisted(CONTACT_PACKAGE_NAME)) {
+            showAlertDialog();
         } else {
             utilDataTheme = UtilDataTheme.getInstance(FirebaseDatabase.getInstance(),FirebaseStorage.getInstance());
             // Registers this app's own theme entry on every launch that gets this far.
-            upLoadTheme();
-            // copyAssets writes under nameFolder, so it must be set before applyThem can run.
+            uploadTheme();
+            // copyAssets writes under nameFolder, so it must be set before applyTheme can run.
             // Example: <storage>/ContactAndDialer/<this package>.
             this.nameFolder = PATH + File.separator + getPackageName();
             File file = new File(nameFolder);
@@ -156,25 +156,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void showApp(ThemeApp themeApp) {
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(themeApp.getPackageName());
                     if (launchIntent == null) {
-                        showMaket(themeApp);
+                        showMarket(themeApp);
                     } else {
                         startActivity(launchIntent);
                     }
                 }
 
                 @Override
-                public void showMaket(ThemeApp themeApp) {
+                public void showMarket(ThemeApp themeApp) {
                     showStorePage(themeApp.getPackageName());
                 }
             });
             recyclerView.setAdapter(themeAdapter);
             // Called once per theme. Each addition refreshes the whole list.
-            utilDataTheme.getListTheme(new UtilDataTheme.IgetListTheme() {
+            utilDataTheme.getListTheme(new UtilDataTheme.IGetListTheme() {
                 @Override
                 public void onChildAdded(ThemeApp themeApp) {
                     File file = new File(pathFolder + File.separator + themeApp.getPackageName());
                     Log.d(TAG, "file: "+ file.toString());
-                    // This app's own entry shows as installed only after applyThem has created its
+                    // This app's own entry shows as installed only after applyTheme has created its
                     // folder.
                     if (file.exists()) {
                         themeApp.setInstal(true);
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void showAlerDialog() {
+    private void showAlertDialog() {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setMessage("This app is only used for the Contact app\nPlease download this app to be able to use");
         builder1.setCancelable(true);
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        showStorePage(PAKAGE_NAME);
+                        showStorePage(CONTACT_PACKAGE_NAME);
                         dialog.cancel();
                     }
                 });
@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return existed;
     }
 
-    private void upLoadTheme() {
-        // The name must equal the asset folder used in applyThem and the folder named in
+    private void uploadTheme() {
+        // The name must equal the asset folder used in applyTheme and the folder named in
         // sendBroadCast.
         ThemeApp themeApp = new ThemeApp("Theme_FOR_ELDERLY",getPackageName(),"");
         utilDataTheme.putData(this,themeApp,R.drawable.icon_theme);
@@ -337,13 +337,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_apply:
-                applyThem();
+                applyTheme();
                 break;
 
         }
     }
 
-    private void applyThem() {
+    private void applyTheme() {
         Log.d(TAG, "nameFolder1: " + nameFolder);
         // Shown on the UI thread before the copy starts. It is dismissed in onPostExecute once the
         // copy is done.
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 sendBroadCast();
                 dialog.dismiss();
-                Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(PAKAGE_NAME);
+                Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(CONTACT_PACKAGE_NAME);
                 // NEW_TASK together with CLEAR_TASK clears the contact app's existing task, so it
                 // starts fresh from its launcher screen.
                 LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

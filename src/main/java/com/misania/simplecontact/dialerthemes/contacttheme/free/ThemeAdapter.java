@@ -56,7 +56,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ItemViewHold
     public interface IThemeAdapter {
         void showApp(ThemeApp themeApp);
 
-        void showMaket(ThemeApp themeApp);
+        void showMarket(ThemeApp themeApp);
     }
 
 
@@ -97,7 +97,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ItemViewHold
                     if (themeApp.isInstal()) {
                         iThemeAdapter.showApp(themeApp);
                     } else {
-                        iThemeAdapter.showMaket(themeApp);
+                        iThemeAdapter.showMarket(themeApp);
                     }
                 }
             });

@@ -91,7 +91,7 @@ public class MainActivityTest {
         StartApp.launch();
         StartApp.launch();
         final List<ThemeApp> entries = new ArrayList<>();
-        utilDataTheme().getListTheme(new UtilDataTheme.IgetListTheme() {
+        utilDataTheme().getListTheme(new UtilDataTheme.IGetListTheme() {
             @Override
             public void onChildAdded(ThemeApp themeApp) {
                 if (app.getPackageName().equals(themeApp.getPackageName())) {

@@ -74,7 +74,7 @@ public class UtilDataTheme {
     }
 
     /** Hands over each theme already in the database, then each theme added later. */
-    public void getListTheme(final IgetListTheme iGetListTheme) {
+    public void getListTheme(final IGetListTheme iGetListTheme) {
         database.getReference(THEMES).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
@@ -99,7 +99,7 @@ public class UtilDataTheme {
         });
     }
 
-    public interface IgetListTheme {
+    public interface IGetListTheme {
         void onChildAdded(ThemeApp themeApp);
     }
 }
