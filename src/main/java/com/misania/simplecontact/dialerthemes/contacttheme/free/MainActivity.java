@@ -86,11 +86,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> mPermissionList = new ArrayList<>();
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 mPermissionList.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 mPermissionList.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (mPermissionList.size() != 0) {
@@ -115,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A single denial leaves the screen uninitialised. Views and fields set in initView stay
         // null.
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 return;
             }
         }
