@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             dialog = new ProgressDialog(this);
             dialog.setMessage("Saving...");
-            this.btnApply = (TextView) findViewById(R.id.btn_apply);
+            this.btnApply = findViewById(R.id.btn_apply);
             btnApply.setOnClickListener(this);
 
             recyclerView = findViewById(R.id.recycle_view);
@@ -200,10 +200,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showAlertDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("This app is only used for the Contact app\nPlease download this app to be able to use");
-        builder1.setCancelable(true);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("This app is only used for the Contact app\nPlease download this app to be able to use");
+        builder.setCancelable(true);
+        builder.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -223,8 +223,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private void showStorePage(String packageName) {
@@ -376,12 +376,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 sendBroadCast();
                 dialog.dismiss();
-                Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(CONTACT_PACKAGE_NAME);
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(CONTACT_PACKAGE_NAME);
                 // NEW_TASK together with CLEAR_TASK clears the contact app's existing task, so it
                 // starts fresh from its launcher screen.
-                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(LaunchIntent);
+                startActivity(launchIntent);
             }
         }.execute();
 
